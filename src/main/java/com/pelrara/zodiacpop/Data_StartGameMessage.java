@@ -38,10 +38,10 @@ public class Data_StartGameMessage
         if ( playersDataJson.length() > 0 )
             try {
                 // 15 is the length of {"playersData": so the cut expects that caption at the very
-                // start with no spaces; an empty string leaves playersData null, which Gson leaves
-                // out when serializing.
+                // start with no spaces, and it also drops the object's closing brace; an empty
+                // string leaves playersData null, which Gson leaves out when serializing.
                 this.playersData = new Gson().fromJson(
-                        playersDataJson.contains("\"playersData\"") ? playersDataJson.substring(15) : playersDataJson,
+                        playersDataJson.contains("\"playersData\"") ? playersDataJson.substring(15, playersDataJson.lastIndexOf('}')) : playersDataJson,
                         Data_PlayerData[].class);
             }
             catch (Exception e) { e.printStackTrace(); }
