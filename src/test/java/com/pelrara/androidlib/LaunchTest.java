@@ -22,6 +22,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final File internal = context.getFilesDir();
+    private final File external = context.getExternalFilesDir(null);
 
     private static File write(File dir, String name, String text, long modified) throws IOException {
         dir.mkdirs();
@@ -37,8 +39,6 @@ public class LaunchTest {
 
     @Test
     public void launchCopiesNewerExternalSaveThenStartsUnityAndPush() throws IOException {
-        File internal = context.getFilesDir();
-        File external = context.getExternalFilesDir(null);
         write(new File(internal, "_ags_default"), "0", "internal", 1000000L);
         write(new File(external, "_ags_default"), "0", "external", 2000000L);
         write(new File(external, "_ags_default"), "1", "external 1", 2000000L);
@@ -59,8 +59,6 @@ public class LaunchTest {
 
     @Test
     public void launchLeavesAnEarlierCopyAsItIs() throws IOException {
-        File internal = context.getFilesDir();
-        File external = context.getExternalFilesDir(null);
         write(new File(internal, "_ags_default"), "0", "internal", 1000000L);
         write(new File(external, "_ags_default"), "0", "external", 2000000L);
         write(new File(internal, "_ags_default_ext"), "0", "earlier copy", 1000000L);
