@@ -33,8 +33,7 @@ public class Util
 
     //Opens share dialog and shares text
     public static void shareText(String subject, String body) {
-        Intent
-                sharingIntent = new Intent(Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -45,8 +44,7 @@ public class Util
 
     //Opens share dialog and shares an image with text
     public static void shareImage(String subject, String body, String filename) {
-        Intent
-                sharingIntent = new Intent(Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -57,7 +55,7 @@ public class Util
         String authority = activity.getPackageName() + ".fileprovider";
         File file = new File(activity.getFilesDir(), filename);
 
-        Uri uri = null;
+        Uri uri;
         if (file.exists()) {
             uri = FileProvider.getUriForFile(activity, authority, file);
         } else {
@@ -130,7 +128,7 @@ public class Util
             am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
         }
 
-        Log.d(LOG_TAG, "Initiated alarm with code " + requestCode + ". Triggered after " + Integer.toString(secondsFromNow) + " seconds");
+        Log.d(LOG_TAG, "Initiated alarm with code " + requestCode + ". Triggered after " + secondsFromNow + " seconds");
     }
 
     public static String getInstallerPackageName()
@@ -138,19 +136,16 @@ public class Util
         Activity activity = getUnityActivity();
         String packageName = activity.getPackageName();
         // Null when the app was not installed through an installer the system records.
-        String installer = activity.getPackageManager().getInstallerPackageName(packageName);
-
-        return installer;
+        return activity.getPackageManager().getInstallerPackageName(packageName);
     }
 
     public static String getIMSI()
     {
-        TelephonyManager mTelephonyMgr;
-        mTelephonyMgr = (TelephonyManager) getUnityActivity().getSystemService(
+        TelephonyManager telephonyManager = (TelephonyManager) getUnityActivity().getSystemService(
                 Context.TELEPHONY_SERVICE);
 
         // Needs READ_PHONE_STATE; see permReadPhoneStateRequest.
-        return mTelephonyMgr.getSubscriberId();
+        return telephonyManager.getSubscriberId();
     }
 
     public static int permReadExtStorageGranted() {return permGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE); }
