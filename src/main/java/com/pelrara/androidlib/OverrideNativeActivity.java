@@ -91,7 +91,7 @@ public class OverrideNativeActivity extends StartGameActivity {
         }
     }
 
-    //copy folder and it's content to there ----------------
+    // Copies a folder with its content, or a single file, to fileDst.
     public static void copyFile(File fileSrc, File fileDst) throws IOException {
         // If the path is a folder
         if (fileSrc.isDirectory()) {
